@@ -95,7 +95,7 @@ class CMSImp implements CMS
                 int contentSize = jsonContainersArr.length();
                 for (int i = 0; i < contentSize; ++i) {
                     JSONObject jsonContainerLevel1 = jsonContainersArr.getJSONObject(i);
-                    PwContainer container = new PwContainer(jsonContainerLevel1);
+                    PwContainer container = CMSModel.createContainer(jsonContainerLevel1);
                     if (container != null) {
                         if (pwContainers == null) {
                             pwContainers = new ArrayList<PwContainer>();
@@ -144,7 +144,7 @@ class CMSImp implements CMS
                 // response succeeds.
                 JSONObject jsonContainer = jsonResponse.getJSONObject(KEY_DATA);
                 if (jsonContainer != null) {
-                    container = new PwContainer(jsonContainer);
+                    container = CMSModel.createContainer(jsonContainer);
                 }
                 if (container != null) {
                     return container;

@@ -97,7 +97,7 @@ public final class ServerUtilities {
 	 * @throws DecryptionException 
 	 */
 	public static void delete(Context ctx, String endpoint, String params, boolean encryptData) throws EncryptionException, IOException, NoInternetException, DecryptionException {
-		get(ctx, endpoint, params);	
+		postMethod(ctx, HTTP_TYPE_DELETE, endpoint, params, encryptData);
 	}
 		
 	/**
