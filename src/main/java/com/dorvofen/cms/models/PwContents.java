@@ -82,7 +82,8 @@ public class PwContents implements Parcelable {
         PwContents that = (PwContents) o;
 
         if (hasNext != that.hasNext) return false;
-        if (contents != null ? !contents.equals(that.contents) : that.contents != null)
+        // JSON objects compare by identity, so the arrays are compared as text.
+        if (!String.valueOf(contents).equals(String.valueOf(that.contents)))
             return false;
         if (pagination != null ? !pagination.equals(that.pagination) : that.pagination != null)
             return false;
@@ -98,7 +99,7 @@ public class PwContents implements Parcelable {
         int result = serverResponse != null ? serverResponse.hashCode() : 0;
         result = 31 * result + (pagination != null ? pagination.hashCode() : 0);
         result = 31 * result + (hasNext ? 1 : 0);
-        result = 31 * result + (contents != null ? contents.hashCode() : 0);
+        result = 31 * result + (contents != null ? contents.toString().hashCode() : 0);
         return result;
     }
 
