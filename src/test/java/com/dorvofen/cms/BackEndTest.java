@@ -1,6 +1,10 @@
 package com.dorvofen.cms;
 
+import static org.junit.Assert.fail;
+
 import android.content.Context;
+
+import com.dorvofen.core.exceptions.PwException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,6 +40,23 @@ public abstract class BackEndTest {
             }
         }
         ctx = RuntimeEnvironment.getApplication();
+    }
+
+    interface Call {
+        void run() throws Exception;
+    }
+
+    /**
+     * The PwException that the call throws; fails the test when it throws none.
+     */
+    static PwException failure(Call call) throws Exception {
+        try {
+            call.run();
+        } catch (PwException e) {
+            return e;
+        }
+        fail("expected a PwException");
+        return null;
     }
 
     /**

@@ -3,7 +3,6 @@ package com.dorvofen.cms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.dorvofen.core.exceptions.NoInternetException;
-import com.dorvofen.core.exceptions.PwException;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,20 +18,6 @@ import org.junit.Test;
  * The rules and error paths that the jobs rest on.
  */
 public class ErrorPathTest extends BackEndTest {
-
-    private interface Call {
-        void run() throws Exception;
-    }
-
-    private static PwException failure(Call call) throws Exception {
-        try {
-            call.run();
-        } catch (PwException e) {
-            return e;
-        }
-        fail("expected a PwException");
-        return null;
-    }
 
     @Test
     public void invalidArgumentsFailBeforeAnyRequest() throws Exception {

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.dorvofen.cms.models.PwContainer;
 import com.dorvofen.cms.models.PwContents;
 import com.dorvofen.cms.models.PwSchema;
 import com.dorvofen.cms.models.PwStructure;
-import com.dorvofen.core.exceptions.PwException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -130,11 +128,7 @@ public class ReadTest extends BackEndTest {
         assertEquals("Bridge closed", item.getJSONObject("data").getString("title"));
         assertEquals("102", item.getString("parentId"));
         assertEquals("105", PwCMSModule.getContent(ctx, "c1", "105", 3).getJSONObject("data").getString("id"));
-        try {
-            PwCMSModule.getContent(ctx, "c1", "105", 2);
-            fail("105 is not of structure 2");
-        } catch (PwException expected) {
-            assertTrue(expected.getCause().getMessage().contains("404"));
-        }
+        // 105 is not of structure 2.
+        assertTrue(failure(() -> PwCMSModule.getContent(ctx, "c1", "105", 2)).getCause().getMessage().contains("404"));
     }
 }
