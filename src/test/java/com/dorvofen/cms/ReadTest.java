@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorvofen.cms.models.PwContainer;
 import com.dorvofen.cms.models.PwContents;
+import com.dorvofen.cms.models.PwPagination;
 import com.dorvofen.cms.models.PwSchema;
 import com.dorvofen.cms.models.PwStructure;
 
@@ -120,6 +121,11 @@ public class ReadTest extends BackEndTest {
         assertEquals(Arrays.asList("107"), ids(last.getContents()));
         assertEquals(4, last.getPagination().getTotalPages());
         assertFalse(last.hasNext());
+
+        // The first three of the four are results 1 to 3.
+        PwPagination first = PwCMSModule.getContents(ctx, "c1", 2, null, 3, 0).getPagination();
+        assertEquals(1, first.getContentResultsStarts());
+        assertEquals(3, first.getContentsResultsEnd());
     }
 
     @Test

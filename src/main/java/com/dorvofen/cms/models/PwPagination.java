@@ -40,8 +40,8 @@ public class PwPagination implements Parcelable {
         // logged.
         JSONObject jsonResults = rawPagination.optJSONObject(KEY_RESULTS);
         if (null != jsonResults) {
-            this.contentsResultsEnd = jsonResults.optInt(KEY_FROM);
-            this.contentResultsStarts = jsonResults.optInt(KEY_TO);
+            this.contentResultsStarts = jsonResults.optInt(KEY_FROM);
+            this.contentsResultsEnd = jsonResults.optInt(KEY_TO);
             this.totalContents = jsonResults.optInt(KEY_TOTAL);
         } else {
             PwLog.p(TAG, "Constructing PwPagination, "+KEY_RESULTS+ " field does not exists.");
@@ -172,12 +172,12 @@ public class PwPagination implements Parcelable {
         return totalPages;
     }
 
-    public void setContentsResultsEnd(int resultContentsFrom) {
-        this.contentsResultsEnd = resultContentsFrom;
+    public void setContentsResultsEnd(int resultContentsTo) {
+        this.contentsResultsEnd = resultContentsTo;
     }
 
-    public void setContentResultsStarts(int resultContentTo) {
-        this.contentResultsStarts = resultContentTo;
+    public void setContentResultsStarts(int resultContentFrom) {
+        this.contentResultsStarts = resultContentFrom;
     }
 
     public void setTotalContents(int resultTotalContents) {
