@@ -1,6 +1,7 @@
 package com.dorvofen.cms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -9,6 +10,7 @@ import com.dorvofen.cms.models.PwContainer;
 import com.dorvofen.cms.models.PwContents;
 import com.dorvofen.cms.models.PwSchema;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /**
@@ -40,6 +42,16 @@ public class ModelTest extends BackEndTest {
         PwContents pageCopy = roundTrip(page, PwContents.CREATOR);
         assertEquals(page, pageCopy);
         assertEquals(2, pageCopy.getPagination().getTotalPages());
+    }
+
+    @Test
+    public void schemaFieldThatIsNotAnObjectGetsADefaultField() throws Exception {
+        PwSchema schema = new PwSchema(new JSONObject(
+                "{\"id\":\"s9\",\"fields\":[null,\"title\",{\"name\":\"body\",\"type\":\"html\"}]}"));
+        assertEquals(3, schema.getFields().length);
+        assertNull(schema.getFields()[0].getName());
+        assertNull(schema.getFields()[1].getName());
+        assertEquals("html", schema.getFields()[2].getType());
     }
 
     @Test

@@ -127,14 +127,15 @@ public class PwSchema implements Parcelable
 				fields = new PwField[size];
 				for(int i=0; i<size; i++)
 				{
-					// A slot whose element is an empty object, or cannot be read, still gets a
-					// default PwField, so fields always has the same length as the JSON array.
+					// A slot whose element is an empty object, null, not an object, or cannot be read,
+					// still gets a default PwField, so fields always has the same length as the JSON
+					// array.
 					PwField pwField = new PwField();
 					try
 					{
 						JSONObject fieldJson = (JSONObject) jsonArray.get(i);
 						if(fieldJson != null && fieldJson.length() > 0) {pwField = new PwField(fieldJson);}
-					}catch (JSONException e) {}
+					}catch (JSONException | ClassCastException e) {}
 					fields[i] = pwField;
 				}
 			}
