@@ -169,6 +169,8 @@ public final class ServerUtilities {
     	if((resStatus == HttpStatus.SC_OK) || (resStatus == HttpStatus.SC_NO_CONTENT)) {
     		// Get hold of the response entity
     		HttpEntity entity = httpResponse.getEntity();
+    		// A 204 reply has no entity and reads as an empty reply.
+    		if (entity == null) return result;
     		InputStream is = entity.getContent(); 
 		    // ISO-8859-1 maps every byte to exactly one char. The 8 is the reader's buffer size in
 		    // chars.
@@ -184,7 +186,7 @@ public final class ServerUtilities {
 	        result = sb.toString();
 	        
 	        // Check if body is encrypted
-	        String contentType = entity.getContentType().getName();
+	        String contentType = entity.getContentType().getValue();
 	        if (contentType.equals("application/json-encrypted")) {
 	        	Cryptor cryptor = new Cryptor();
 	        	String decryptedBody = cryptor.decrypt(result, getEncryptionKey());
@@ -252,6 +254,8 @@ public final class ServerUtilities {
 		if((resStatus == HttpStatus.SC_OK) || (resStatus == HttpStatus.SC_NO_CONTENT)) {
 			// Get hold of the response entity
 			HttpEntity entity = httpResponse.getEntity();
+			// A 204 reply has no entity and reads as an empty reply.
+			if (entity == null) return result;
 			InputStream is = entity.getContent(); 
 		    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
 	        StringBuilder sb = new StringBuilder();
