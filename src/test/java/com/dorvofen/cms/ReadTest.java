@@ -132,6 +132,7 @@ public class ReadTest extends BackEndTest {
     public void getContentWithAndWithoutStructureId() throws Exception {
         JSONObject item = PwCMSModule.getContent(ctx, "c1", "105").getJSONObject("data");
         assertEquals("Bridge closed", item.getJSONObject("data").getString("title"));
+        assertEquals("<p>Use the ferry to Malm\u00f6.</p>", item.getJSONObject("data").getString("body"));
         assertEquals("102", item.getString("parentId"));
         assertEquals("105", PwCMSModule.getContent(ctx, "c1", "105", 3).getJSONObject("data").getString("id"));
         // 105 is not of structure 2.

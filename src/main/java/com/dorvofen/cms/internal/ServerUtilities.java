@@ -172,9 +172,8 @@ public final class ServerUtilities {
     		// A 204 reply has no entity and reads as an empty reply.
     		if (entity == null) return result;
     		InputStream is = entity.getContent(); 
-		    // ISO-8859-1 maps every byte to exactly one char. The 8 is the reader's buffer size in
-		    // chars.
-		    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+		    // The reply is JSON, which is UTF-8. The 8 is the reader's buffer size in chars.
+		    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
 	        StringBuilder sb = new StringBuilder();
 	        String line = null;
 	        while ((line = reader.readLine()) != null) {
@@ -257,7 +256,7 @@ public final class ServerUtilities {
 			// A 204 reply has no entity and reads as an empty reply.
 			if (entity == null) return result;
 			InputStream is = entity.getContent(); 
-		    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+		    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
 	        StringBuilder sb = new StringBuilder();
 	        String line = null;
 	        while ((line = reader.readLine()) != null) {
