@@ -11,6 +11,7 @@ import com.dorvofen.core.internal.CoreFactory;
 import com.dorvofen.core.internal.Cryptor;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -466,9 +467,9 @@ public final class ServerUtilities {
                 // successfully posted, do nothing 
             } else {
                 // The error body is read only to build the exception message. Its lines are joined
-                // without separators.
+                // without separators. A reply without a body has no error stream.
                 InputStream         in = conn.getErrorStream(); 
-                InputStreamReader isReader = new InputStreamReader(in);
+                InputStreamReader isReader = new InputStreamReader(in != null ? in : new ByteArrayInputStream(new byte[0]));
                 BufferedReader br = new BufferedReader(isReader);
                 String output = "";
                 String result = "";
@@ -488,6 +489,8 @@ public final class ServerUtilities {
             if (conn != null) {
                 conn.disconnect();
             }
+            // A body that cannot be encrypted is reported as such; any other failure as an IOException.
+            if (e instanceof EncryptionException) throw (EncryptionException) e;
             IOException ioe = new IOException(e.getMessage());
             ioe.setStackTrace(e.getStackTrace());
             throw ioe;

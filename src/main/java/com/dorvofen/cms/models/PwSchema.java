@@ -179,9 +179,9 @@ public class PwSchema implements Parcelable
 		if(!isAttributesNull)
 		{
 			int size = in.readInt();
+			attributes = new HashMap<String, String>();
 			if(size > 0)
 			{
-				attributes = new HashMap<String, String>();
 				for(int i=0; i<size; i++)
 				{
 					String key = in.readString();
