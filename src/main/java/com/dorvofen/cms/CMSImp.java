@@ -422,8 +422,8 @@ class CMSImp implements CMS
             String parentId, int limit, int offset)
             throws PwException
     {
-        // -1 stands in for "no structure id" in the content body.
-        return getContents(context, containerId, -1, parentId, limit, offset);
+        // NO_VALUE stands in for "no structure id" in the content body.
+        return getContents(context, containerId, CMSManager.NO_VALUE, parentId, limit, offset);
     }
     
     @Override
@@ -438,15 +438,15 @@ class CMSImp implements CMS
     public JSONObject getContent(Context context, String containerId,
             String contentId) throws PwException
     {
-        // -1 is passed for structure, limit and offset because a single item is fetched by id.
-        return getContentHelper(context,containerId,-1, null,contentId,-1,-1);
+        // NO_VALUE is passed for structure, limit and offset because a single item is fetched by id.
+        return getContentHelper(context,containerId,CMSManager.NO_VALUE, null,contentId,CMSManager.NO_VALUE,CMSManager.NO_VALUE);
     }
     
     @Override
     public JSONObject getContent(Context context, String containerId,
             String contentId, int structureId) throws PwException
     {
-        return getContentHelper(context,containerId,structureId, null,contentId,-1,-1);
+        return getContentHelper(context,containerId,structureId, null,contentId,CMSManager.NO_VALUE,CMSManager.NO_VALUE);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.dorvofen.cms;
 
+import static com.dorvofen.cms.CMSManager.NO_VALUE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +60,7 @@ public class ErrorPathTest extends BackEndTest {
         assertTrue(failure(() -> PwCMSModule.getContainers(ctx)).getCause() instanceof NoInternetException);
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        assertNull(withTitle(PwCMSModule.getContents(ctx, 6, "c3", -1, -1).getContents(), "Sent offline"));
+        assertNull(withTitle(PwCMSModule.getContents(ctx, 6, "c3", NO_VALUE, NO_VALUE).getContents(), "Sent offline"));
     }
 
     @Test

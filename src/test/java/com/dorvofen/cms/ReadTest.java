@@ -1,5 +1,6 @@
 package com.dorvofen.cms;
 
+import static com.dorvofen.cms.CMSManager.NO_VALUE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,13 +100,13 @@ public class ReadTest extends BackEndTest {
 
     @Test
     public void getContentsByParentAndByStructureHaveNoNextPage() throws Exception {
-        PwContents children = PwCMSModule.getContents(ctx, "c1", "101", -1, -1);
+        PwContents children = PwCMSModule.getContents(ctx, "c1", "101", NO_VALUE, NO_VALUE);
         assertEquals(Arrays.asList("102", "103", "104"), ids(children.getContents()));
         // Without a limit the reply has no pagination block, so there is no next page.
         assertNull(children.getPagination());
         assertFalse(children.hasNext());
 
-        PwContents sections = PwCMSModule.getContents(ctx, 1, "c1", -1, -1);
+        PwContents sections = PwCMSModule.getContents(ctx, 1, "c1", NO_VALUE, NO_VALUE);
         assertEquals(Arrays.asList("101", "106"), ids(sections.getContents()));
     }
 

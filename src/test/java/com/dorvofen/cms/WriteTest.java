@@ -1,5 +1,6 @@
 package com.dorvofen.cms;
 
+import static com.dorvofen.cms.CMSManager.NO_VALUE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,11 +19,11 @@ import org.junit.Test;
 public class WriteTest extends BackEndTest {
 
     private JSONArray notes() throws Exception {
-        return PwCMSModule.getContents(ctx, 6, "c3", -1, -1).getContents();
+        return PwCMSModule.getContents(ctx, 6, "c3", NO_VALUE, NO_VALUE).getContents();
     }
 
     private JSONArray children(String parentId) throws Exception {
-        return PwCMSModule.getContents(ctx, "c3", parentId, -1, -1).getContents();
+        return PwCMSModule.getContents(ctx, "c3", parentId, NO_VALUE, NO_VALUE).getContents();
     }
 
     private static JSONObject titled(String title) throws Exception {

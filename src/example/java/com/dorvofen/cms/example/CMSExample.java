@@ -1,5 +1,7 @@
 package com.dorvofen.cms.example;
 
+import static com.dorvofen.cms.CMSManager.NO_VALUE;
+
 import android.content.Context;
 
 import com.dorvofen.cms.PwCMSModule;
@@ -51,8 +53,8 @@ public class CMSExample {
         print("getStructures c1, depth 3, with schema", structures(PwCMSModule.getStructures(ctx, "c1", 3, true).getStructures()));
         print("getStructure 2 of c1, depth 2", structures(Arrays.asList(PwCMSModule.getStructure(ctx, 2, "c1", 2, false))));
 
-        print("getContents c1, parent 101", PwCMSModule.getContents(ctx, "c1", "101", -1, -1).getContents());
-        print("getContents structure 1 of c1", PwCMSModule.getContents(ctx, 1, "c1", -1, -1).getContents());
+        print("getContents c1, parent 101", PwCMSModule.getContents(ctx, "c1", "101", NO_VALUE, NO_VALUE).getContents());
+        print("getContents structure 1 of c1", PwCMSModule.getContents(ctx, 1, "c1", NO_VALUE, NO_VALUE).getContents());
         PwContents page = PwCMSModule.getContents(ctx, "c1", 2, "101", 2, 0);
         print("getContents c1, structure 2, parent 101, limit 2, offset 0", page.getContents()
                 + " page " + page.getPagination().getCurrentPage() + " of " + page.getPagination().getTotalPages()
@@ -62,11 +64,11 @@ public class CMSExample {
 
         // Writes go to container c3: structure 6 holds notes, structure 7 their replies.
         PwCMSModule.addContent(ctx, "c3", 6, new JSONObject().put("name", "Example note"));
-        String note = idOf(PwCMSModule.getContents(ctx, 6, "c3", -1, -1), "name", "Example note");
+        String note = idOf(PwCMSModule.getContents(ctx, 6, "c3", NO_VALUE, NO_VALUE), "name", "Example note");
         print("addContent note, read back", PwCMSModule.getContent(ctx, "c3", note));
         PwCMSModule.addContent(ctx, "c3", 7, note, new JSONObject().put("title", "First reply"));
         PwCMSModule.addContent(ctx, "c3", 7, note, new JSONObject().put("title", "Second reply"));
-        PwContents replies = PwCMSModule.getContents(ctx, "c3", note, -1, -1);
+        PwContents replies = PwCMSModule.getContents(ctx, "c3", note, NO_VALUE, NO_VALUE);
         print("addContent two replies under " + note + ", read back", replies.getContents());
         String first = idOf(replies, "title", "First reply");
         String second = idOf(replies, "title", "Second reply");
@@ -74,19 +76,19 @@ public class CMSExample {
         PwCMSModule.updateContent(ctx, first, new JSONObject().put("title", "First reply, edited"), 7);
         print("updateContent " + first + ", read back", PwCMSModule.getContent(ctx, "c3", first));
         PwCMSModule.updateContent(ctx, 7, second, first, new JSONObject().put("title", "Second reply, moved"));
-        print("updateContent " + second + " under " + first + ", read back", PwCMSModule.getContents(ctx, "c3", first, -1, -1).getContents());
+        print("updateContent " + second + " under " + first + ", read back", PwCMSModule.getContents(ctx, "c3", first, NO_VALUE, NO_VALUE).getContents());
 
         PwCMSModule.deleteContentAllChildren(ctx, note);
-        print("deleteContentAllChildren " + note + ", its replies", PwCMSModule.getContents(ctx, "c3", note, -1, -1).getContents()
+        print("deleteContentAllChildren " + note + ", its replies", PwCMSModule.getContents(ctx, "c3", note, NO_VALUE, NO_VALUE).getContents()
                 + ", the note " + PwCMSModule.getContent(ctx, "c3", note));
 
         PwCMSModule.addContent(ctx, "c3", 7, note, new JSONObject().put("title", "Third reply"));
-        String third = idOf(PwCMSModule.getContents(ctx, "c3", note, -1, -1), "title", "Third reply");
+        String third = idOf(PwCMSModule.getContents(ctx, "c3", note, NO_VALUE, NO_VALUE), "title", "Third reply");
         PwCMSModule.deleteContent(ctx, third, false);
         print("deleteContent " + third + " alone, read back", readGone(note, third));
 
         PwCMSModule.addContent(ctx, "c3", 7, note, new JSONObject().put("title", "Fourth reply"));
-        String fourth = idOf(PwCMSModule.getContents(ctx, "c3", note, -1, -1), "title", "Fourth reply");
+        String fourth = idOf(PwCMSModule.getContents(ctx, "c3", note, NO_VALUE, NO_VALUE), "title", "Fourth reply");
         PwCMSModule.deleteContent(ctx, note, true);
         print("deleteContent " + note + " with children, read back", readGone(note, fourth));
     }
