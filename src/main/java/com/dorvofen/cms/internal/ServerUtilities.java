@@ -90,15 +90,15 @@ public final class ServerUtilities {
 	 * Delete method for REST calls.
 	 * @param ctx is the application context
 	 * @param endpoint is the endpoint to hit
-	 * @param params is the request parameters
+	 * @param body is the request body
 	 * @param encryptData whether the data should be encrypted
 	 * @throws EncryptionException is thrown if error is encoutnered encrypting the body
 	 * @throws IOException is thrown if an error is detected
 	 * @throws NoInternetException 
 	 * @throws DecryptionException 
 	 */
-	public static void delete(Context ctx, String endpoint, String params, boolean encryptData) throws EncryptionException, IOException, NoInternetException, DecryptionException {
-		postMethod(ctx, HTTP_TYPE_DELETE, endpoint, params, encryptData);
+	public static void delete(Context ctx, String endpoint, String body, boolean encryptData) throws EncryptionException, IOException, NoInternetException, DecryptionException {
+		postMethod(ctx, HTTP_TYPE_DELETE, endpoint, body, encryptData);
 	}
 		
 	/**
@@ -281,7 +281,7 @@ public final class ServerUtilities {
 	 */
 	public static String getAuthenticationHeader(String httpMethod, String body) {      
 		String authHeader= "";
-		Long secs = getTimeStampInSeconds();
+		long secs = getTimeStampInSeconds();
 	    try {
 			String digitalSignature = 
 					getDigitalSignature(httpMethod, String.valueOf(secs), body);			
@@ -307,8 +307,7 @@ public final class ServerUtilities {
 	public static String getDigitalSignature(String httpMethod, String timeStamp, String requestBody) throws SignatureException{
 		String signatureStr = getSignatureString(httpMethod, timeStamp, requestBody);
 		Cryptor cryptor = new Cryptor();
-		String hashStr = cryptor.hash(signatureStr, getSignatureKey());
-		return hashStr;
+		return cryptor.hash(signatureStr, getSignatureKey());
 	}
 	
 	/**
@@ -317,11 +316,9 @@ public final class ServerUtilities {
 	 * @return the time stamp in seconds
 	 */
 	public static long getTimeStampInSeconds() {
-		long timeInMills = System.currentTimeMillis();
 		// Adding 500 before dividing rounds to the nearest second instead of truncating, e.g. 1499
 		// ms gives 1 and 1500 ms gives 2.
-		timeInMills = (timeInMills + 500) / 1000;
-		return timeInMills;
+		return (System.currentTimeMillis() + 500) / 1000;
 	}
 	
 	/**
@@ -519,9 +516,9 @@ public final class ServerUtilities {
 	            return;
 	        }
 	        Set<String>   headerFieldsSet = headerFields.keySet();
-	        Iterator<String> hearerFieldsIter = headerFieldsSet.iterator();
-	        while (hearerFieldsIter.hasNext()) {
-	            String headerFieldKey = hearerFieldsIter.next();
+	        Iterator<String> headerFieldsIter = headerFieldsSet.iterator();
+	        while (headerFieldsIter.hasNext()) {
+	            String headerFieldKey = headerFieldsIter.next();
 	            List<String> headerFieldValue = headerFields.get(headerFieldKey);
 	            StringBuilder sb = new StringBuilder();
 	            for (String value : headerFieldValue) {
