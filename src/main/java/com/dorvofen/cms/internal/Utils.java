@@ -57,10 +57,10 @@ public class Utils {
         Map<String, String> params = null;
         // A null or empty object gives null, not an empty map.
         if (json != null && json.length() > 0) {
-            Iterator<?> keys = json.keys();
+            Iterator<String> keys = json.keys();
             while (keys.hasNext()) {
                 try {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     // A key whose value getString() rejects is skipped, and the other keys are
                     // still copied.
                     String value = json.getString(key);

@@ -519,7 +519,6 @@ public class PwSchema implements Parcelable
 		JSONArray jsonArray = new JSONArray();
 		if(fields != null)
 		{
-			int size = fields.length;
 			for(PwField field : fields)
 			{
 				// A field whose toJSONObject returns null is dropped, so the array can be shorter
