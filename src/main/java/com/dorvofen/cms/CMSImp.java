@@ -92,8 +92,8 @@ class CMSImp implements CMS
                 // getJSONArray throws if "data" is missing or is not an array, and that error
                 // reaches the caller wrapped in PwException.
                 JSONArray jsonContainersArr = jsonLevel1.getJSONArray(KEY_DATA);
-                int contentSize = jsonContainersArr.length();
-                for (int i = 0; i < contentSize; ++i) {
+                int containerCount = jsonContainersArr.length();
+                for (int i = 0; i < containerCount; ++i) {
                     JSONObject jsonContainerLevel1 = jsonContainersArr.getJSONObject(i);
                     PwContainer container = CMSModel.createContainer(jsonContainerLevel1);
                     if (container != null) {
@@ -205,8 +205,8 @@ class CMSImp implements CMS
 
                 JSONObject jsonLevel1 = new JSONObject(serverResponse);
                 JSONArray jsonSchemasArr = jsonLevel1.getJSONArray(KEY_DATA);
-                int contentSize = jsonSchemasArr.length();
-                for (int n = 0; n < contentSize; ++n) {
+                int schemaCount = jsonSchemasArr.length();
+                for (int n = 0; n < schemaCount; ++n) {
                     JSONObject jsonSchemaLevel1 = jsonSchemasArr.getJSONObject(n);
                     PwSchema schema = new PwSchema(jsonSchemaLevel1);
                     if (schema != null) {

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * CMSManger is a class that builds URLs for accessing the back-end. The CMSManager will use bodies built in {@link CMSManager} 
+ * CMSManager is a class that builds URLs for accessing the back-end. The CMSManager will use bodies built in {@link CMSManager} 
  * to create a URL and then return that URL to {@link CMSImp}.
  */
 public final class CMSManager {
@@ -273,16 +273,15 @@ public final class CMSManager {
     }
 
     /**
-     * Here url holds the content id, not a full URL, and it becomes the segment after content/.
-     * With url "42" and all true, the result is BASE_URL/content/42/children, plus the encoded
-     * body if there is one.
+     * The content id becomes the segment after content/. With contentId "42" and allChildren
+     * true, the result is BASE_URL/content/42/children, plus the encoded body if there is one.
      */
-    public static String deleteContentUrl(String url, String body, boolean all) {
-        if (all) {
-            url += "/children";
+    public static String deleteContentUrl(String contentId, String body, boolean allChildren) {
+        if (allChildren) {
+            contentId += "/children";
         }
 
-        return getUrl(URL_CONTENT, url, body);
+        return getUrl(URL_CONTENT, contentId, body);
     }
 
 	/**

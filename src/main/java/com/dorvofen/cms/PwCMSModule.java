@@ -300,9 +300,9 @@ public final class PwCMSModule extends CMSModule {
 	 * @param id A {@link String} ID of the content item to be deleted.
 	 * @throws PwException
 	 */
-	public static void deleteContent(Context ctx, final String id, final boolean all) throws PwException {
-        // The javadoc leaves out all; it is forwarded unchanged to CMSImp.deleteContent.
-        new CMSImp().deleteContent(ctx, id, all);
+	public static void deleteContent(Context ctx, final String id, final boolean includeChildren) throws PwException {
+        // The javadoc leaves out includeChildren; it is forwarded unchanged to CMSImp.deleteContent.
+        new CMSImp().deleteContent(ctx, id, includeChildren);
 	}
 
     /**

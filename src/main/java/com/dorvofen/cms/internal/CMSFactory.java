@@ -8,15 +8,15 @@ import com.dorvofen.cms.CMSManager;
  */
 public final class CMSFactory {
 
-    /**
-     * Every method here is static, so this flag is shared by all callers, not held per instance.
-     */
     public static final int NO_VALUE = -1;
 
     private CMSManager mCMSManager;
 
     private static CMSFactory mInstance;
 
+    /**
+     * Static, so this flag is shared by all callers, not held per instance.
+     */
     private static boolean mEnableTest = false;
 
     /**
